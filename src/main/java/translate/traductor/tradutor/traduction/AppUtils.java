@@ -34,7 +34,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import translate.traductor.tradutor.traduction.tools.JsonRpcClient;
-import translate.traductor.tradutor.traduction.tools.TextDecoder;
+import translate.traductor.tradutor.traduction.tools.TranslateUtils;
 
 /**
  * Static helpers shared by the activities: connectivity and package checks, the zoom and rate
@@ -315,7 +315,7 @@ public class AppUtils {
     	JsonRpcClient client = new JsonRpcClient();
 
     	String encryptedUrl = "aHR0cHM6Ly93d3cuZGVlcGwuY29tL2pzb25ycGM=";
-    	String apiUrl = TextDecoder.decodeBase64Text(encryptedUrl);
+    	String apiUrl = TranslateUtils.decodeBase64Text(encryptedUrl);
     	return client.post(apiUrl, jsonObect);
 
     }

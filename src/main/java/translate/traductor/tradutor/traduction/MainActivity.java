@@ -73,7 +73,7 @@ import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.io.UnsupportedEncodingException;
-import java.sql.SQLException;
+import android.database.SQLException;
 import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Collections;

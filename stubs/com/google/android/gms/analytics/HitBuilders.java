@@ -1,0 +1,26 @@
+// Stand-in for Google Analytics, which cannot be had here: hits are only logged.
+package com.google.android.gms.analytics;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public final class HitBuilders {
+    public static final class EventBuilder {
+        private final Map<String, String> hit = new HashMap<>();
+        public EventBuilder setCategory(String category) {
+            hit.put("category", category);
+            return this;
+        }
+        public EventBuilder setAction(String action) {
+            hit.put("action", action);
+            return this;
+        }
+        public EventBuilder setLabel(String label) {
+            hit.put("label", label);
+            return this;
+        }
+        public Map<String, String> build() {
+            return hit;
+        }
+    }
+}
