@@ -183,31 +183,31 @@ public class AppUtils {
 		
 		
 		
-		// Longer text gets a smaller size in sp, from 34 for over 500 characters up to 64; for
+		// Longer text gets a smaller size in sp, from 34 for over 500 characters up to 62; for
 		// example, 120 characters gives 43.
 		int tamanoTexto; 
 		
 		tamanoTexto = text.length();
 		
 		if (tamanoTexto > 500) tamanoTexto = 34;
-		else if (tamanoTexto > 450 && tamanoTexto < 500) tamanoTexto = 36;
-		else if (tamanoTexto > 400 && tamanoTexto < 450) tamanoTexto = 37;
-		else if (tamanoTexto > 350 && tamanoTexto < 400) tamanoTexto = 38;
-		else if (tamanoTexto > 300 && tamanoTexto < 350) tamanoTexto = 39;
-		else if (tamanoTexto > 250 && tamanoTexto < 300) tamanoTexto = 40;
-		else if (tamanoTexto > 200 && tamanoTexto < 250) tamanoTexto = 41;
-		else if (tamanoTexto > 150 && tamanoTexto < 200) tamanoTexto = 42;
-		else if (tamanoTexto > 100 && tamanoTexto < 150) tamanoTexto = 43;
-		else if (tamanoTexto > 90 && tamanoTexto < 100)  tamanoTexto = 44;
-		else if (tamanoTexto > 80 && tamanoTexto < 90)   tamanoTexto = 46;
-		else if (tamanoTexto > 70 && tamanoTexto < 80)   tamanoTexto = 48;
-		else if (tamanoTexto > 60 && tamanoTexto < 70)   tamanoTexto = 50;
-		else if (tamanoTexto > 50 && tamanoTexto < 60)   tamanoTexto = 52;
-		else if (tamanoTexto > 40 && tamanoTexto < 50)   tamanoTexto = 54;
-		else if (tamanoTexto > 30 && tamanoTexto < 40)   tamanoTexto = 56;
-		else if (tamanoTexto > 20 && tamanoTexto < 30)   tamanoTexto = 58;
-		else if (tamanoTexto > 10 && tamanoTexto < 20)   tamanoTexto = 60;		
-		else if (tamanoTexto < 10)                       tamanoTexto = 62;		
+		else if (tamanoTexto > 450 && tamanoTexto <= 500) tamanoTexto = 36;
+		else if (tamanoTexto > 400 && tamanoTexto <= 450) tamanoTexto = 37;
+		else if (tamanoTexto > 350 && tamanoTexto <= 400) tamanoTexto = 38;
+		else if (tamanoTexto > 300 && tamanoTexto <= 350) tamanoTexto = 39;
+		else if (tamanoTexto > 250 && tamanoTexto <= 300) tamanoTexto = 40;
+		else if (tamanoTexto > 200 && tamanoTexto <= 250) tamanoTexto = 41;
+		else if (tamanoTexto > 150 && tamanoTexto <= 200) tamanoTexto = 42;
+		else if (tamanoTexto > 100 && tamanoTexto <= 150) tamanoTexto = 43;
+		else if (tamanoTexto > 90 && tamanoTexto <= 100)  tamanoTexto = 44;
+		else if (tamanoTexto > 80 && tamanoTexto <= 90)   tamanoTexto = 46;
+		else if (tamanoTexto > 70 && tamanoTexto <= 80)   tamanoTexto = 48;
+		else if (tamanoTexto > 60 && tamanoTexto <= 70)   tamanoTexto = 50;
+		else if (tamanoTexto > 50 && tamanoTexto <= 60)   tamanoTexto = 52;
+		else if (tamanoTexto > 40 && tamanoTexto <= 50)   tamanoTexto = 54;
+		else if (tamanoTexto > 30 && tamanoTexto <= 40)   tamanoTexto = 56;
+		else if (tamanoTexto > 20 && tamanoTexto <= 30)   tamanoTexto = 58;
+		else if (tamanoTexto > 10 && tamanoTexto <= 20)   tamanoTexto = 60;		
+		else if (tamanoTexto <= 10)                      tamanoTexto = 62;		
 		else tamanoTexto = 64;
 		
 		

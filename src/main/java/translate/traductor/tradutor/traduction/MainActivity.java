@@ -496,7 +496,7 @@ public class MainActivity extends AppCompatActivity {
                                 prefs.getString("languagePreference","null"));
                     }
 
-                    startActivityForResult(audioIntent, speechRequestCode);
+                    MainActivity.super.startActivityForResult(audioIntent, speechRequestCode);
                 } catch (ActivityNotFoundException e) {
                     try {
                         // Opens the store listing for the speech recognizer app. If no app handles

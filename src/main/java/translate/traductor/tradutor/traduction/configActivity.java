@@ -130,15 +130,16 @@ public class configActivity extends AppCompatActivity {
 
     private void showLanguages(List<String> returnedLanguages, String preference) {
         languages = returnedLanguages;
-        // The adapter holds an array copy of the list. Later changes to returnedLanguages or
-        // languages do not reach the spinner items.
+        if (preference == null) {
+            returnedLanguages.add(0, "Default");
+        }
+        // The adapter holds an array copy of the list, so "Default" is added to it first, to keep
+        // the spinner positions those of languages.
         ArrayAdapter adapter = new ArrayAdapter(this, android.R.layout.simple_list_item_1,
                 returnedLanguages.toArray(new String[returnedLanguages.size()]));
         speechSpinner.setAdapter(adapter);
 
-        if (preference == null) {
-            returnedLanguages.add(0, "Default");
-        } else {
+        if (preference != null) {
             // A stored languagePreference takes precedence over the recogniser's default. indexOf
             // returns -1 when the stored value is not in the list.
             selectedIndex = returnedLanguages.indexOf(preferences.getString ("languagePreference",preference));
