@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.PowerManager;
+import android.telephony.TelephonyManager;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -58,6 +59,7 @@ public class PushTest {
         File registrations = File.createTempFile("registrations", ".txt");
         registrations.delete();
         HttpServer server = RegistrationServer.start(8090, registrations);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("ES");
         try {
             Robolectric.setupActivity(MainActivity.class);
             settle();
@@ -73,6 +75,7 @@ public class PushTest {
         String regId = app.getSharedPreferences("MainActivity", Context.MODE_PRIVATE).getString("registration_id", null);
         assertEquals(regId, registration.getString("gcm_regid"));
         assertEquals(app.getPackageName(), registration.getString("package"));
+        assertEquals("es", registration.getString("country"));
         for (String key : new String[] {"name", "email", "version", "language"}) {
             assertTrue(key, registration.has(key));
         }
