@@ -3,7 +3,7 @@ package com.facebook.ads;
 
 import android.content.Context;
 
-public final class InterstitialAd implements Ad {
+public final class InterstitialAd {
     public InterstitialAd(Context context, String placementId) {}
     public void setAdListener(InterstitialAdListener listener) {}
     public void loadAd() {}

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import java.util.List;
 
-public final class NativeAd implements Ad {
+public final class NativeAd {
     public NativeAd(Context context, String placementId) {}
     public void setAdListener(AdListener listener) {}
     public void loadAd() {}

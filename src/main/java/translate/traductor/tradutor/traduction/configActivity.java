@@ -18,8 +18,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.analytics.HitBuilders;
-
 import java.util.List;
 
 import translate.traductor.tradutor.traduction.tools.Clip;
@@ -96,7 +94,7 @@ public class configActivity extends AppCompatActivity {
         bClean.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainActivity.tracker.send(new HitBuilders.EventBuilder().setAction("CleanCache").setCategory("OverflowMenu").build());
+                MainActivity.trackEvent("OverflowMenu", "CleanCache", null, appContext);
                 // Restores translation.db from assets through the static helper on MainActivity,
                 // replacing any saved translations. The helper shows the "done" toast itself.
                 MainActivity.translationDatabase.copyFromAssetsWithToast(getApplicationContext());

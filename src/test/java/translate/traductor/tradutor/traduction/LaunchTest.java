@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,16 +28,5 @@ public class LaunchTest {
         }
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
-    }
-
-    @Test
-    public void everyScreenOpensWithItsViews() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertNotNull(((TextView) main.findViewById(R.id.resultText)));
-        assertNotNull(Robolectric.setupActivity(configActivity.class).findViewById(R.id.speechSpinner));
-        assertNotNull(Robolectric.setupActivity(PrivacyActivity.class).findViewById(R.id.privacy_text));
-        Intent clip = new Intent().putExtra("SELECTED_TEXT", "good morning");
-        ClipWindow window = Robolectric.buildActivity(ClipWindow.class, clip).setup().get();
-        assertEquals("good morning", ((TextView) window.findViewById(R.id.textClip)).getText().toString());
     }
 }

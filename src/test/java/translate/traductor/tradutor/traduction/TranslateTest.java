@@ -127,4 +127,14 @@ public class TranslateTest {
         assertEquals(main.getString(R.string.done), ShadowToast.getTextOfLatestToast());
         assertEquals(0, Device.savedRows());
     }
+
+    @Test
+    public void clearCacheAlsoWorksAfterAnOfflineStart() throws Exception {
+        // A process started offline never sets the tracker; this JVM's one is left from setUp.
+        MainActivity.tracker = null;
+        Device.offline(main);
+        main = Robolectric.setupActivity(MainActivity.class);
+
+        clearCacheRestoresTheDatabaseFromAssets();
+    }
 }

@@ -27,10 +27,6 @@ public class SearchableSpinner extends Spinner {
     /** The position the dialog marks as the current one. */
     private int sel = -1;
 
-    public SearchableSpinner(Context context) {
-        super(context);
-    }
-
     public SearchableSpinner(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -31,11 +31,9 @@ public class JsonRequestClient {
 	}
 
 	/**
-	 * The reply body as UTF-8 text, after a 10 s connect and read timeout.
+	 * The reply body as UTF-8 text.
 	 */
 	static String read(HttpURLConnection connection) throws Exception {
-		connection.setConnectTimeout(10000);
-		connection.setReadTimeout(10000);
 		InputStream input = connection.getInputStream();
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
 		byte[] buffer = new byte[1024];
