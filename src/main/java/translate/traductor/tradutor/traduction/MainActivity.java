@@ -1559,12 +1559,12 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View v) {
                 trackEvent("Salida", "ExitPrompt", "Exit", appContext);
 
-                // Quit saves the spinner positions and suggestion counts under keys separate from
-                // those written on translate.
+                // Quit saves the spinner positions under the keys that translate writes and the next
+                // start reads, and the suggestion counts under their own keys.
                 Editor edit1 = prefs.edit();
-                edit1.putInt("fromSpinnerSelection", fromSpinner.getSelectedItemPosition());
+                edit1.putInt("fromSpinner", fromSpinner.getSelectedItemPosition());
                 edit1.putInt("fromSpinnerSuggestions", fromSuggestions);
-                edit1.putInt("toSpinnerSelection", toSpinner.getSelectedItemPosition());
+                edit1.putInt("toSpinner", toSpinner.getSelectedItemPosition());
                 edit1.putInt("toSpinnerSuggestions", toSuggestions);
                 edit1.apply();
 

@@ -355,7 +355,6 @@ public class MainScreenTest {
         main.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.promptQuit).performClick();
         assertTrue(main.isFinishing());
-        assertEquals(spinner(R.id.toSpinner).getSelectedItemPosition(), MainActivity.prefs.getInt("toSpinnerSelection", -1));
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.CheckBox;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 
 import translate.traductor.tradutor.traduction.tools.Clip;
 
@@ -115,5 +117,21 @@ public class OtherAppsTest {
 
         assertEquals("good night", text(next, R.id.inputText));
         assertEquals("Buenas noches", text(next, R.id.resultText));
+    }
+
+    @Test
+    public void languagesPickedBeforeQuitComeBackOnTheNextStart() {
+        MainActivity first = Robolectric.setupActivity(MainActivity.class);
+        Spinner from = first.findViewById(R.id.fromSpinner);
+        Spinner to = first.findViewById(R.id.toSpinner);
+        from.setSelection(first.fromNamesSorted.indexOf("French"));
+        to.setSelection(first.toNamesSorted.indexOf("German"));
+        first.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.promptQuit).performClick();
+
+        MainActivity next = Robolectric.setupActivity(MainActivity.class);
+
+        assertEquals("French", ((Spinner) next.findViewById(R.id.fromSpinner)).getSelectedItem());
+        assertEquals("German", ((Spinner) next.findViewById(R.id.toSpinner)).getSelectedItem());
     }
 }
