@@ -1214,12 +1214,14 @@ public class MainActivity extends AppCompatActivity {
                 progressBar.setVisibility(View.INVISIBLE);
                 busy = false;
             } else {
-                // Checks the input field as it is now, not the snapshot taken at construction.
+                // Checks the input field as it is now, not the snapshot taken at construction. If
+                // it was emptied meanwhile, only the progress bar and busy are cleared.
                 if (inputText.getText().length() > 0) {
                     // translationSource is read only when the result did not come from the cache.
                     trackEvent("Main", "Translate", fromCache ? "From DB" : "From API " + translationSource, appContext);
                     if (emptyInput) {
-                        MediaPlayer player = MediaPlayer.create(MainActivity.this, R.raw.plop2);
+                        player.release();
+                        player = MediaPlayer.create(MainActivity.this, R.raw.plop2);
                         progressBar.setVisibility(View.INVISIBLE);
                         player.start();
                         Integer colorFrom1 = Color.parseColor("#CCCCCC");
@@ -1238,7 +1240,8 @@ public class MainActivity extends AppCompatActivity {
                         resultText.setText(inputText.getText());
                         busy = false;
                     } else {
-                        MediaPlayer player = MediaPlayer.create(MainActivity.this, R.raw.plop2);
+                        player.release();
+                        player = MediaPlayer.create(MainActivity.this, R.raw.plop2);
                         progressBar.setVisibility(View.INVISIBLE);
                         player.start();
                         Integer colorFrom1 = Color.parseColor("#CCCCCC");
@@ -1294,6 +1297,9 @@ public class MainActivity extends AppCompatActivity {
                                 TextView.BufferType.NORMAL);
                         busy = false;
                     }
+                } else {
+                    progressBar.setVisibility(View.INVISIBLE);
+                    busy = false;
                 }
             }
         }
@@ -1415,10 +1421,14 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Creates a new engine for the given language code. Pitch, rate, language and the progress
-     * listener are applied only after initialization succeeds.
+     * Shuts down the last engine and creates a new one for the given language code. Pitch, rate,
+     * language and the progress listener are applied only after initialization succeeds.
      */
     private void setupTts(final String code) {
+        if (tts != null) {
+            tts.shutdown();
+            speaking = false;
+        }
         tts = new TextToSpeech(getApplicationContext(),
                 new TextToSpeech.OnInitListener() {
                     @Override
@@ -1590,9 +1600,11 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        // Releases the translation database and the Facebook interstitial before the superclass
-        // teardown.
+        // Releases the translation database, the sound, the speech engine and the Facebook
+        // interstitial before the superclass teardown.
         translationDatabase.closeDatabase();
+        player.release();
+        tts.shutdown();
         destroyed = true;
 
         if (facebookInterstitial != null) {

@@ -14,6 +14,7 @@ import java.util.TimerTask;
 public class SplashScreenActivity extends Activity {
 
     ImageView rotatingImage;
+    Timer splash;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,7 +45,16 @@ public class SplashScreenActivity extends Activity {
             }
         };
 
-        Timer splash = new Timer();
+        splash = new Timer();
         splash.schedule(task, 1000L);
+    }
+
+    /**
+     * Ends the timer's thread, and with it a task still pending when the user leaves the splash.
+     */
+    @Override
+    protected void onDestroy() {
+        splash.cancel();
+        super.onDestroy();
     }
 }

@@ -160,6 +160,7 @@ public class TranslationDbHelper extends SQLiteOpenHelper {
             }
             String myPath = "data/data/translate.traductor.tradutor.traduction/databases/translation.db";
             checkDB = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READWRITE);
+            checkDB.close();
             checkDB = SQLiteDatabase.openOrCreateDatabase(myPath, null, null);
             checkDB.setLocale(Locale.getDefault());
             checkDB.setLockingEnabled(true);
@@ -196,6 +197,7 @@ public class TranslationDbHelper extends SQLiteOpenHelper {
                     result = mCursor.getString(4);
                 }
             }
+            mCursor.close();
         }
         return result;
     }

@@ -74,8 +74,9 @@ public class configActivity extends AppCompatActivity {
         speechSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // Skips the callback for the position restored in showLanguages, so restoring the
-                // stored language neither rewrites it nor shows the toast.
+                // Skips a callback for the position already shown, at first the one that
+                // showLanguages restores or leaves at 0, so showing the list neither rewrites the
+                // stored language nor shows the toast.
                 if (selectedIndex != position) {
                     String speechPrompt = getResources().getString(R.string.speech_prompt_msg);
                     final Toast msgPrompt;
@@ -85,6 +86,7 @@ public class configActivity extends AppCompatActivity {
                     msgPrompt = Toast.makeText(getApplicationContext(), speechPrompt + " " + languages.get(position) + ".", Toast.LENGTH_LONG);
                     msgPrompt.show();
                 }
+                selectedIndex = position;
             }
 
             @Override
@@ -137,10 +139,12 @@ public class configActivity extends AppCompatActivity {
                 returnedLanguages.toArray(new String[returnedLanguages.size()]));
         speechSpinner.setAdapter(adapter);
 
+        // The spinner first shows position 0 when there is nothing to restore.
+        selectedIndex = 0;
         if (preference != null) {
             // A stored languagePreference takes precedence over the recogniser's default. indexOf
-            // returns -1 when the stored value is not in the list.
-            selectedIndex = returnedLanguages.indexOf(preferences.getString ("languagePreference",preference));
+            // returns -1 when the stored value is not in the list, which leaves position 0.
+            selectedIndex = Math.max(0, returnedLanguages.indexOf(preferences.getString ("languagePreference",preference)));
             speechSpinner.setSelection(selectedIndex);
         }
     }

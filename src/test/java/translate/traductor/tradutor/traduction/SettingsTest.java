@@ -85,9 +85,23 @@ public class SettingsTest {
         recognizer(null, "en-US", "fr-FR");
         Spinner languages = openSpeechLanguages();
         assertEquals("Default", languages.getItemAtPosition(0));
+        assertNull(prefs.getString("languagePreference", null));
+        assertNull(ShadowToast.getTextOfLatestToast());
 
         choose(languages, 2);
         assertEquals("fr-FR", prefs.getString("languagePreference", null));
+        choose(languages, 0);
+        assertEquals("Default", prefs.getString("languagePreference", null));
+    }
+
+    @Test
+    public void aStoredLanguageTheRecognizerLacksIsKept() {
+        prefs.edit().putString("languagePreference", "es-ES").apply();
+        recognizer("en-US", "en-US", "fr-FR");
+        Spinner languages = openSpeechLanguages();
+        assertEquals("en-US", languages.getSelectedItem());
+        assertEquals("es-ES", prefs.getString("languagePreference", null));
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test

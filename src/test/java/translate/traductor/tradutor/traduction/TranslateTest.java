@@ -1,7 +1,11 @@
 package translate.traductor.tradutor.traduction;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
+import android.speech.tts.TextToSpeech;
 import android.widget.Button;
 
 import com.sun.net.httpserver.HttpServer;
@@ -12,6 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -22,6 +29,7 @@ import server.TranslationServer;
 public class TranslateTest {
 
     HttpServer server;
+    ActivityController<MainActivity> screen;
     MainActivity main;
 
     @Before
@@ -29,7 +37,8 @@ public class TranslateTest {
         Device.install();
         startServer();
         // First launch on an English device: English to Spanish.
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
+        main = screen.get();
     }
 
     void startServer() throws Exception {
@@ -49,6 +58,20 @@ public class TranslateTest {
 
         assertEquals("Hola mundo. Buenos días", Device.result(main));
         assertEquals("Hola mundo. Buenos días", MainActivity.prefs.getString("lastTo", ""));
+    }
+
+    @Test
+    public void theSoundAndSpeechEngineAreReleasedWhenReplacedAndOnLeaving() throws Exception {
+        Device.translate(main, "hello");
+        MediaPlayer sound = main.player;
+        TextToSpeech speech = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        Device.translate(main, "world");
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(sound).getState());
+        assertTrue(shadowOf(speech).isShutdown());
+
+        screen.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(main.player).getState());
+        assertTrue(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).isShutdown());
     }
 
     @Test

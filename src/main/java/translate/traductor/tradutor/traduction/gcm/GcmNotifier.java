@@ -45,7 +45,7 @@ public class GcmNotifier {
 		.setAutoCancel(true)
 		.setSound(sound)
 		.setContentTitle(title)
-		.setStyle(new NotificationCompat.BigTextStyle().bigText(title))
+		.setStyle(new NotificationCompat.BigTextStyle().bigText(message))
 		.setContentText(message);
 		mBuilder.setContentIntent(contentIntent);		
 		// A fixed ID means each new notification replaces the previous one.

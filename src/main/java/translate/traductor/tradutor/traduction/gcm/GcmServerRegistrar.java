@@ -197,6 +197,7 @@ public class GcmServerRegistrar {
 					HttpEntity responseEntity = response.getEntity();
 					result = EntityUtils.toString(responseEntity);
 				} catch (IOException e) {
+					e.printStackTrace();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -205,11 +206,14 @@ public class GcmServerRegistrar {
 		}
 
 		/**
-		 * onSuccess is called even when the post failed and the result is null; onError is never
-		 * used here.
+		 * A failed post leaves the result null and goes to onError.
 		 */
 		protected void notifyCallback(String result) {
-			callback.onSuccess(result);
+			if (result == null) {
+				callback.onError("Error happen while posting the registration");
+			} else {
+				callback.onSuccess(result);
+			}
 		}
 
 	}

@@ -98,8 +98,7 @@ public final class TranslateUtils {
 
 		NetworkInfo[] networkInfo = cm.getAllNetworkInfo();
 
-		// Only the first two reported networks are checked
-		for ( int ni = 0; ni < 2 && ni < networkInfo.length; ni++ ) {
+		for ( int ni = 0; ni < networkInfo.length; ni++ ) {
 			if (networkInfo[ni].getState() == NetworkInfo.State.CONNECTED) {
 				connected = true ;
 			}

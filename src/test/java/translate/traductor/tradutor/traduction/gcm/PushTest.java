@@ -117,6 +117,7 @@ public class PushTest {
         Notification news = deliver(new Intent().putExtra("Title", "News").putExtra("Description", "New words"));
         assertEquals("News", title(news));
         assertEquals("New words", String.valueOf(news.extras.getCharSequence(Notification.EXTRA_TEXT)));
+        assertEquals("New words", String.valueOf(news.extras.getCharSequence(Notification.EXTRA_BIG_TEXT)));
         assertEquals(MainActivity.class.getName(),
                 shadowOf(news.contentIntent).getSavedIntent().getComponent().getClassName());
 
