@@ -17,12 +17,12 @@ public final class ShareLinkContent {
         private Uri link;
 
         /** Sets the quote. */
-        public Builder e(String quote) {
+        public Builder setQuote(String quote) {
             this.quote = quote;
             return this;
         }
         /** Sets the link. */
-        public Builder a(Uri link) {
+        public Builder setContentUrl(Uri link) {
             this.link = link;
             return this;
         }

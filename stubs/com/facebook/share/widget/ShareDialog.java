@@ -10,7 +10,7 @@ public final class ShareDialog {
     public ShareDialog(Activity activity) {}
 
     /** Shows the share dialog for the content. */
-    public void a(ShareLinkContent content) {
+    public void show(ShareLinkContent content) {
         Log.i("ShareDialog", "Share " + content.quote + " " + content.link);
     }
 }

@@ -714,11 +714,11 @@ public class MainActivity extends AppCompatActivity {
                         copiedText = resultText.getText().toString();
 
                         ShareLinkContent content = new ShareLinkContent.Builder()
-                                .e(copiedText)
-                                .a(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName()))
+                                .setQuote(copiedText)
+                                .setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName()))
                                 .build();
 
-                        new ShareDialog(instance).a(content);
+                        new ShareDialog(instance).show(content);
                     }
                 }
             }
