@@ -85,6 +85,7 @@ import io.fabric.sdk.android.Fabric;
 
 import org.json.JSONException;
 
+import translate.traductor.tradutor.traduction.gcm.GcmPrefs;
 import translate.traductor.tradutor.traduction.gcm.GcmRegistrationManager;
 import translate.traductor.tradutor.traduction.gcm.GcmServerRegistrar;
 import translate.traductor.tradutor.traduction.gcm.RegistrationCallback;
@@ -105,7 +106,7 @@ public class MainActivity extends AppCompatActivity {
     public static Tracker tracker;
     private static AppEventsLogger facebookLogger;
     private static FirebaseAnalytics firebaseAnalytics;
-    static translate.traductor.tradutor.traduction.TranslationDbHelper translationDatabase = null;
+    static TranslationDbHelper translationDatabase = null;
     public static SharedPreferences prefs;
     public static MainActivity instance;
     public static String accountName = "";
@@ -388,7 +389,7 @@ public class MainActivity extends AppCompatActivity {
 
         busy = false;
         player = new MediaPlayer();
-        translationDatabase = new translate.traductor.tradutor.traduction.TranslationDbHelper(this);
+        translationDatabase = new TranslationDbHelper(this);
         // prepare() runs before the first query made by TranslateTask.
         translationDatabase.prepare();
 
@@ -767,8 +768,7 @@ public class MainActivity extends AppCompatActivity {
                 // Swaps by name rather than by position: the target's name is looked up in the
                 // source list and the old source name in the target list. Both lists hold the same
                 // names, so indexOf finds them.
-                final translate.traductor.tradutor.traduction.searchablespinner.SearchableSpinner spinner2 = fromSpinner;
-                final String tempLanguage = spinner2.getSelectedItem().toString();
+                final String tempLanguage = fromSpinner.getSelectedItem().toString();
                 fromSpinner.setSelection(fromNamesSorted.indexOf(toSpinner.
                         getSelectedItem().toString()));
                 toSpinner.setSelection(toNamesSorted.indexOf(tempLanguage));
@@ -786,12 +786,12 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        final translate.traductor.tradutor.traduction.LanguageSuggestionAdapter adapter1 =
-                new translate.traductor.tradutor.traduction.LanguageSuggestionAdapter(this,
+        final LanguageSuggestionAdapter adapter1 =
+                new LanguageSuggestionAdapter(this,
                         R.layout.spinner_view_left, fromNamesSorted.toArray
                         (new String[fromNamesSorted.size()]), fromSuggestions),
                 adapter2 =
-                        new translate.traductor.tradutor.traduction.LanguageSuggestionAdapter(this,
+                        new LanguageSuggestionAdapter(this,
                                 R.layout.spinner_view_right, toNamesSorted.toArray
                                 (new String[toNamesSorted.size()]), toSuggestions);
         fromSpinner.setAdapter(adapter1);
@@ -823,9 +823,9 @@ public class MainActivity extends AppCompatActivity {
         setupTts(String.valueOf(toCodesSorted.get(toSpinner.getSelectedItemPosition())));
         fromSpinner.setSel(fromSpinner.getSelectedItemPosition());
         toSpinner.setSel(toSpinner.getSelectedItemPosition());
-        translate.traductor.tradutor.traduction.gcm.GcmPrefs.saveSenderId(this, getResources()
+        GcmPrefs.saveSenderId(this, getResources()
                 .getString(R.string.senderId));
-        translate.traductor.tradutor.traduction.gcm.GcmPrefs.saveServerUrl(this, getResources().
+        GcmPrefs.saveServerUrl(this, getResources().
                 getString(R.string.serverUrl));
         registerGcm();
 
@@ -1026,10 +1026,10 @@ public class MainActivity extends AppCompatActivity {
                     .setLabel(label)
                     .build());
 
-            Bundle bundleTalag = new Bundle();
-            bundleTalag.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, category);
-            bundleTalag.putString(FirebaseAnalytics.Param.ITEM_NAME, action);
-            firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundleTalag);
+            Bundle bundleFirebase = new Bundle();
+            bundleFirebase.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, category);
+            bundleFirebase.putString(FirebaseAnalytics.Param.ITEM_NAME, action);
+            firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundleFirebase);
 
             Bundle bundleFb = new Bundle();
             bundleFb.putString("Category", category);
@@ -1060,7 +1060,7 @@ public class MainActivity extends AppCompatActivity {
         private int toPosition = toSpinner.getSelectedItemPosition();
 
         String translatedText = "", translationSource;
-        boolean emptyInput = false,
+        boolean sameLanguage = false,
             fromCache = false,
             failed = false;
 
@@ -1076,7 +1076,7 @@ public class MainActivity extends AppCompatActivity {
                 imm.hideSoftInputFromWindow(inputText.getWindowToken(), 0);
                 busy = true;
 
-                emptyInput = false;
+                sameLanguage = false;
                 setupTts(String.valueOf(toCodesSorted.get(toSpinner.getSelectedItemPosition())));
 
                 ObjectAnimator anim1 = ObjectAnimator.ofFloat(translateButton, "rotation", 0.0f, 180.0f);
@@ -1105,15 +1105,14 @@ public class MainActivity extends AppCompatActivity {
 
             if (sourceText.length() > 0) {
                 // When the source and target languages are equal, the lookup is skipped and
-                // emptyInput is set. onPostExecute then echoes the input as the result; the flag
-                // does not mean the text was empty.
+                // sameLanguage is set. onPostExecute then echoes the input as the result.
                 if (!fromLanguage.equals(toLanguage)) {
 
                     try {
                         String foundTrans;
                         // The database is opened before the lookup. An SQLException is logged and
                         // leaves translatedText empty.
-                        translationDatabase.open2();
+                        translationDatabase.openDatabase();
 
                         // The cache is checked first. A hit skips both the network check and the
                         // remote requests, and it counts as having internet.
@@ -1195,7 +1194,7 @@ public class MainActivity extends AppCompatActivity {
                         e1.printStackTrace();
                     }
                 } else {
-                    emptyInput = true;
+                    sameLanguage = true;
                 }
             }
 
@@ -1219,7 +1218,7 @@ public class MainActivity extends AppCompatActivity {
                 if (inputText.getText().length() > 0) {
                     // translationSource is read only when the result did not come from the cache.
                     trackEvent("Main", "Translate", fromCache ? "From DB" : "From API " + translationSource, appContext);
-                    if (emptyInput) {
+                    if (sameLanguage) {
                         player.release();
                         player = MediaPlayer.create(MainActivity.this, R.raw.plop2);
                         progressBar.setVisibility(View.INVISIBLE);

@@ -52,7 +52,7 @@ public class TranslationDbHelper extends SQLiteOpenHelper {
         super.close();
     }
 
-    public void open2() {
+    public void openDatabase() {
         try {
             // Opens the copied file by absolute path instead of through getWritableDatabase. If
             // this fails, database keeps its previous value, null at first, and findTranslation
@@ -71,8 +71,8 @@ public class TranslationDbHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Call this before open2. On a first launch there is no file yet, so open2 would fail and
-     * leave database null.
+     * Call this before openDatabase. On a first launch there is no file yet, so openDatabase would
+     * fail and leave database null.
      */
     public void prepare() {
         copyIfMissing();

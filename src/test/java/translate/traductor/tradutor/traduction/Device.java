@@ -52,7 +52,7 @@ final class Device {
     }
 
     static int savedRows() {
-        MainActivity.translationDatabase.open2();
+        MainActivity.translationDatabase.openDatabase();
         Cursor rows = MainActivity.translationDatabase.database.rawQuery("select count(*) from saved_traductions", null);
         rows.moveToFirst();
         return rows.getInt(0);

@@ -109,7 +109,7 @@ public class OtherAppsTest {
     @Test
     public void theLastInputAndResultComeBackOnTheNextStart() throws Exception {
         MainActivity first = Robolectric.setupActivity(MainActivity.class);
-        MainActivity.translationDatabase.open2();
+        MainActivity.translationDatabase.openDatabase();
         MainActivity.translationDatabase.saveTranslation("en", "es", "good night", "buenas noches");
         Device.translate(first, "good night");
 

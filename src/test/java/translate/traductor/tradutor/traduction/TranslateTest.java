@@ -93,7 +93,7 @@ public class TranslateTest {
     @Test
     public void aCachedRowIsCapitalisedAfterEachFullStop() throws Exception {
         server.stop(0);
-        MainActivity.translationDatabase.open2();
+        MainActivity.translationDatabase.openDatabase();
         MainActivity.translationDatabase.saveTranslation("en", "es", "abc", "hola. que tal. e.g. 3x");
 
         Device.translate(main, "abc");
@@ -141,7 +141,7 @@ public class TranslateTest {
 
     @Test
     public void clearCacheRestoresTheDatabaseFromAssets() throws Exception {
-        MainActivity.translationDatabase.open2();
+        MainActivity.translationDatabase.openDatabase();
         MainActivity.translationDatabase.saveTranslation("en", "es", "hello", "hola");
         configActivity settings = Robolectric.setupActivity(configActivity.class);
 
