@@ -133,9 +133,9 @@ public class AppUtils {
 		// The minimum height is in pixels, so a scaledDensity of 2.0 gives 5000 / 2.0 = 2500 px.
 		final int realHeight = (int) (5000 / cont.getResources().getDisplayMetrics().scaledDensity);
 		vi.setMinimumHeight(realHeight);
-		TextView text1 = (TextView) vi.findViewById(R.id.textZoom);
+		TextView zoomText = (TextView) vi.findViewById(R.id.textZoom);
 		LinearLayout nativezoom = (LinearLayout)  vi.findViewById(R.id.native_ad_zoom);
-		ImageButton text2 = (ImageButton) vi.findViewById(R.id.close_zoom);
+		ImageButton closeButton = (ImageButton) vi.findViewById(R.id.close_zoom);
 
 		// The ad view is only created and added when a network is up; otherwise the ad container
 		// stays empty.
@@ -174,7 +174,7 @@ public class AppUtils {
 		}
 
 
-		text2.setOnClickListener(new View.OnClickListener() {
+		closeButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v){
 				dialog.dismiss();
 			}
@@ -212,8 +212,8 @@ public class AppUtils {
 		
 		
 		// COMPLEX_UNIT_SP makes the size follow the user's font scale setting.
-		text1.setTextSize(TypedValue.COMPLEX_UNIT_SP, tamanoTexto);
-		text1.setText(text);
+		zoomText.setTextSize(TypedValue.COMPLEX_UNIT_SP, tamanoTexto);
+		zoomText.setText(text);
 		dialog.setContentView(vi); 
 
 		dialog.show();
@@ -229,7 +229,7 @@ public class AppUtils {
 	 */
 	public static void showRateDialog(final Activity activity) {
 		final Context cont = activity.getApplicationContext();
-		final SharedPreferences prefs2 = cont.getSharedPreferences("myPreferences",Context.MODE_PRIVATE);
+		final SharedPreferences prefs = cont.getSharedPreferences("myPreferences",Context.MODE_PRIVATE);
 		final Dialog dialog = new Dialog(activity);
 		if (android.os.Build.VERSION.RELEASE.startsWith("1.") || android.os.Build.VERSION.RELEASE.startsWith("2.0") || android.os.Build.VERSION.RELEASE.startsWith("2.1")) {
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);			
@@ -251,8 +251,8 @@ public class AppUtils {
 		dialog.setCancelable(true);
 		//---------------------------------------  Opciones de tiempo del review  ---->
 		LinearLayout vi = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.rate_me, null);
-		TextView text2 = (TextView) vi.findViewById(R.id.promptMessage);
-		text2.setText(activity.getString(R.string.rate_message));
+		TextView messageText = (TextView) vi.findViewById(R.id.promptMessage);
+		messageText.setText(activity.getString(R.string.rate_message));
 		Button yesBtn = (Button) vi.findViewById(R.id.promptYes);
 		Button noBtn = (Button) vi.findViewById(R.id.promptNo);
 		Button laterBtn = (Button) vi.findViewById(R.id.promptLater);
@@ -261,7 +261,7 @@ public class AppUtils {
 			public void onClick(View v){
 				MainActivity.trackEvent("Rate", "Button", "No", cont);
 				dialog.dismiss();
-				prefs2.edit().putInt("cuantasVeces", 100).apply();
+				prefs.edit().putInt("cuantasVeces", 100).apply();
 			}
 		});
 		laterBtn.setOnClickListener(new View.OnClickListener() {
@@ -274,7 +274,7 @@ public class AppUtils {
 			public void onClick(View v){
 				MainActivity.trackEvent("Rate", "Button", "Yes", cont);
 				dialog.dismiss();
-				prefs2.edit().putInt("cuantasVeces", 100).apply();
+				prefs.edit().putInt("cuantasVeces", 100).apply();
 				// The market: scheme is handed to whatever app on the device handles store links
 				// for this package.
 				Uri uri = Uri.parse("market://details?id=" + activity.getPackageName());
@@ -294,8 +294,7 @@ public class AppUtils {
 	public static boolean isSoundOn(Context cont){
 		AudioManager mgr = (AudioManager) cont.getSystemService(Context.AUDIO_SERVICE);
 		int vol = mgr.getStreamVolume(AudioManager.STREAM_MUSIC);
-		boolean v = vol > 0;
-		return v;
+		return vol > 0;
 	}
 
 	

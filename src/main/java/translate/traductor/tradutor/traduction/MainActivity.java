@@ -416,7 +416,7 @@ public class MainActivity extends AppCompatActivity {
         toSpinnerIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setupTts(String.valueOf(toCodesSorted.get(toSpinner.getSelectedItemPosition())));
+                setupTts(toCodesSorted.get(toSpinner.getSelectedItemPosition()));
                 toSpinner.performClick();
             }
         });
@@ -544,9 +544,9 @@ public class MainActivity extends AppCompatActivity {
                 // it has reached 2 the next click resets it to 0. Starting from 0, successive
                 // clicks leave it at 0, 1, 2, 0, 1, 2.
                 if (prefs.getInt("intersticialCount", 0) >= 2) {
-                        SharedPreferences.Editor editor3 = prefs.edit();
-                        editor3.putInt("intersticialCount", 0);
-                        editor3.apply();
+                        SharedPreferences.Editor counterEditor = prefs.edit();
+                        counterEditor.putInt("intersticialCount", 0);
+                        counterEditor.apply();
                     if (skipNextInterstitial) {
                         skipNextInterstitial = false;
                     }
@@ -554,9 +554,9 @@ public class MainActivity extends AppCompatActivity {
                     if (skipNextInterstitial) {
                         skipNextInterstitial = false;
                     } else {
-                        SharedPreferences.Editor editor3 = prefs.edit();
-                        editor3.putInt("intersticialCount", prefs.getInt("intersticialCount", 0) + 1);
-                        editor3.apply();
+                        SharedPreferences.Editor counterEditor = prefs.edit();
+                        counterEditor.putInt("intersticialCount", prefs.getInt("intersticialCount", 0) + 1);
+                        counterEditor.apply();
                     }
                 }
             }
@@ -601,8 +601,8 @@ public class MainActivity extends AppCompatActivity {
                         }
                         if (!toSpeak.equals("")) {
                             // Works as a toggle: a tap while speaking stops speech, otherwise the
-                            // text is queued. speaking becomes true only when speak returns 0,
-                            // which is TextToSpeech.SUCCESS.
+                            // text is queued. speaking becomes true only when speak returns
+                            // TextToSpeech.SUCCESS.
                             if (speaking) {
                                 tts.stop();
                                 speaking = false;
@@ -613,7 +613,7 @@ public class MainActivity extends AppCompatActivity {
                                 // speaking.
                                 ttsParams.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, getPackageName());
                                 int retval = tts.speak(toSpeak, TextToSpeech.QUEUE_ADD, ttsParams);
-                                if (retval == 0) {
+                                if (retval == TextToSpeech.SUCCESS) {
                                     speaking = true;
                                 }
                             }
@@ -748,7 +748,7 @@ public class MainActivity extends AppCompatActivity {
         swapButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
                 trackEvent("Main", "Button", "Intercambiar", appContext);
-                setupTts(String.valueOf(toCodesSorted.get(toSpinner.getSelectedItemPosition())));
+                setupTts(toCodesSorted.get(toSpinner.getSelectedItemPosition()));
 
                 ObjectAnimator anim2 = ObjectAnimator.ofFloat(toolbar, "alpha", 0.65f);
                 anim2.setDuration(25);
@@ -820,7 +820,7 @@ public class MainActivity extends AppCompatActivity {
             fromSpinner.setSelection(prefs.getInt("fromSpinner", 0));
             toSpinner.setSelection(prefs.getInt("toSpinner", 0));
         }
-        setupTts(String.valueOf(toCodesSorted.get(toSpinner.getSelectedItemPosition())));
+        setupTts(toCodesSorted.get(toSpinner.getSelectedItemPosition()));
         fromSpinner.setSel(fromSpinner.getSelectedItemPosition());
         toSpinner.setSel(toSpinner.getSelectedItemPosition());
         GcmPrefs.saveSenderId(this, getResources()
@@ -1077,7 +1077,7 @@ public class MainActivity extends AppCompatActivity {
                 busy = true;
 
                 sameLanguage = false;
-                setupTts(String.valueOf(toCodesSorted.get(toSpinner.getSelectedItemPosition())));
+                setupTts(toCodesSorted.get(toSpinner.getSelectedItemPosition()));
 
                 ObjectAnimator anim1 = ObjectAnimator.ofFloat(translateButton, "rotation", 0.0f, 180.0f);
 
@@ -1436,8 +1436,8 @@ public class MainActivity extends AppCompatActivity {
                             tts.setLanguage(LocaleMapper.toLocale(code));
                             // 1.0 is normal for both settings; this raises the pitch by half and
                             // slows speech to 80 percent.
-                            tts.setPitch((float) 1.5);
-                            tts.setSpeechRate((float) 0.8);
+                            tts.setPitch(1.5f);
+                            tts.setSpeechRate(0.8f);
                             tts.setOnUtteranceProgressListener(new UtteranceProgressListener() {
                                 @Override
                                 public void onStart(String utteranceId) {
@@ -1570,12 +1570,12 @@ public class MainActivity extends AppCompatActivity {
 
                 // Quit saves the spinner positions under the keys that translate writes and the next
                 // start reads, and the suggestion counts under their own keys.
-                Editor edit1 = prefs.edit();
-                edit1.putInt("fromSpinner", fromSpinner.getSelectedItemPosition());
-                edit1.putInt("fromSpinnerSuggestions", fromSuggestions);
-                edit1.putInt("toSpinner", toSpinner.getSelectedItemPosition());
-                edit1.putInt("toSpinnerSuggestions", toSuggestions);
-                edit1.apply();
+                Editor edit = prefs.edit();
+                edit.putInt("fromSpinner", fromSpinner.getSelectedItemPosition());
+                edit.putInt("fromSpinnerSuggestions", fromSuggestions);
+                edit.putInt("toSpinner", toSpinner.getSelectedItemPosition());
+                edit.putInt("toSpinnerSuggestions", toSuggestions);
+                edit.apply();
 
                 // The exit ad is shown only when inter_exit is "1", the last translation found a
                 // connection, at least one translation has run, and Facebook is installed; the

@@ -149,7 +149,6 @@ public class TranslationDbHelper extends SQLiteOpenHelper {
         // Returns true only if the file exists, is not a directory and opens as a database.
         // Opening also stamps the default locale, locking and version 1 on it.
         SQLiteDatabase checkDB = null;
-        boolean result = false;
         try {
             File file = new File("data/data/translate.traductor.tradutor.traduction/databases/translation.db");
             if(!file.exists()){
@@ -178,8 +177,7 @@ public class TranslationDbHelper extends SQLiteOpenHelper {
 
         // checkDB is still null when opening threw, so a corrupt or unreadable file counts as
         // missing and is copied again.
-        result = checkDB != null;
-        return result;
+        return checkDB != null;
     }
 
     public String findTranslation(String fromLanguageCode, String toLanguageCode, String originText) {

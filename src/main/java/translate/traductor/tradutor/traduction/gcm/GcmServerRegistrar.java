@@ -5,11 +5,9 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
-import android.util.Patterns;
 
 import java.io.IOException;
 import java.util.Locale;
-import java.util.regex.Pattern;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -170,7 +168,6 @@ public class GcmServerRegistrar {
 			String result = null;
 			JSONObject holder = new JSONObject();
 			try {
-				Pattern emailPattern = Patterns.EMAIL_ADDRESS;
 				String name = getDeviceName();
 				String email = "No";
 				holder.put("gcm_regid", this.regId);

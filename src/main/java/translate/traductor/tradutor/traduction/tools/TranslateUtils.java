@@ -60,7 +60,7 @@ public final class TranslateUtils {
 
 		// Only the word is URL-encoded; the language codes go in as given, so they must already be
 		// safe to place in a query string.
-		String url_translate = "" + url_base + sourceResult + "&tl=" + targetResult +
+		String url_translate = url_base + sourceResult + "&tl=" + targetResult +
 				decodeBase64Text("JmR0PXQmaWU9VVRGLTgmb2U9VVRGLTgmcT0=") +
 				URLEncoder.encode(word, "UTF-8");
 
