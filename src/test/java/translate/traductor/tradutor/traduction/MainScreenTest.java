@@ -50,7 +50,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-/** The main screen's controls, jobs 3 to 14. */
+/** The main screen's controls. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

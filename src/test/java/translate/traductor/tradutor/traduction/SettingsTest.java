@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** The settings and privacy screens, jobs 15 and 16. */
+/** The settings and privacy screens. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
